@@ -1,0 +1,291 @@
+package com.lorranex.baby.pics;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorranex.baby.pics.activity.CreatePictureActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Grid of pictures saved under DCIM/Baby Pics Data, with share and delete dialogs.
+ */
+public class SavedWorkFragment extends Fragment {
+    /**
+     * Matched with endsWith and no dot, so mixed case such as "Jpg" is skipped while a name ending
+     * in "xjpg" matches.
+     */
+    public String[] imageExtensions = {"jpg", "png", "jpeg", "JPG", "PNG", "JPEG"};
+    public GridView savedGridView;
+    public ArrayList<Uri> savedImageUris;
+    public RelativeLayout instructionLayout;
+    public SavedImagesAdapter adapter;
+    public TextView instructionView;
+    public Typeface typeface;
+
+    @Override 
+    public void A0() {
+        super.A0();
+        // Reloads only when the flag is set; nothing here clears it.
+        if (CreatePictureActivity.pictureSaved) {
+            refreshList();
+        }
+
+    }
+
+    @Override 
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.typeface = Typeface.createFromAsset(i().getAssets(), "sample1.ttf");
+        View view = inflater.inflate(R.layout.fragment_saved_work, container, false);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        this.savedGridView = (GridView) view.findViewById(R.id.gridview);
+        this.instructionView = (TextView) view.findViewById(R.id.create_instr);
+        this.savedImageUris = loadSavedPictures();
+        this.adapter = new SavedImagesAdapter(i(), this.savedImageUris);
+        this.instructionLayout = (RelativeLayout) view.findViewById(R.id.inst_rel);
+        PreferenceManager.getDefaultSharedPreferences(i());
+        // Instruction rules: no pictures shows the create hint, one or two show the options hint,
+        // more than two hide it. The delete handler and refreshList repeat these thresholds; keep
+        // all three in step.
+        if (this.savedImageUris.size() == 0) {
+            this.instructionLayout.setVisibility(View.VISIBLE);
+            this.instructionView.setText(F().getString(R.string.instruction_for_pictures) + "\n" + F().getString(R.string.instruction_for_pictures1));
+        } else if (this.savedImageUris.size() > 2) {
+            this.instructionLayout.setVisibility(View.GONE);
+        } else {
+            this.instructionLayout.setVisibility(View.VISIBLE);
+            this.instructionView.setText(F().getString(R.string.instruction_for_options));
+        }
+        this.savedGridView.setAdapter(this.adapter);
+        this.savedGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
+            @Override 
+            public void onItemClick(AdapterView<?> parent, View view2, int position, long id) {
+                // position indexes savedImageUris, the same list the adapter was built from.
+                SavedWorkFragment.this.showOptionsDialog(SavedWorkFragment.this.savedImageUris.get(position), view2, position);
+            }
+        });
+        this.savedGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() { 
+            @Override 
+            public boolean onItemLongClick(AdapterView<?> parent, View view2, int position, long id) {
+                // Returning true consumes the long press so it does not also fire the click.
+                return true;
+            }
+        });
+        ((TextView) view.findViewById(R.id.create_instr)).setTypeface(this.typeface, 0);
+        return view;
+    }
+
+    @Override 
+    public void k0() {
+        super.k0();
+    }
+
+    @Override 
+    public void m0() {
+        super.m0();
+    }
+
+    /**
+     * The path comes from uri.getPath(), so only file Uris work; a missing file returns false with
+     * no toast.
+     */
+    public boolean deleteFile(Uri uri) {
+        File fdelete = new File(uri.getPath());
+        if (!fdelete.exists()) {
+            return false;
+        }
+        boolean deleted = fdelete.delete();
+        // Asks the media scanner to rescan the path so the gallery drops the deleted picture.
+        this.i().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fdelete)));
+        Toast.makeText(i(), F().getString(R.string.deleted), 0).show();
+        return deleted;
+    }
+
+    // Saved images in the app's DCIM folder, newest first.
+    public final ArrayList<Uri> loadSavedPictures() {
+        ArrayList<Uri> returnUris = new ArrayList<>();
+        // Keyed by modification time: two files with the same timestamp keep only the one put
+        // last.
+        HashMap<Long, Uri> fileHashMap = new HashMap<>();
+        File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/Baby Pics Data");
+        if (directory.isDirectory()) {
+            File[] files = directory.listFiles();
+            // listFiles returns null on an I/O error, so that case leaves the list empty.
+            if (files != null && files.length > 0) {
+                for (File f : files) {
+                    if (!f.isDirectory()) {
+                        String filePath = f.getAbsolutePath();
+                        String[] strArr = this.imageExtensions;
+                        int length = strArr.length;
+                        int i = 0;
+                        while (true) {
+                            if (i >= length) {
+                                break;
+                            }
+                            String extension = strArr[i];
+                            if (filePath.endsWith(extension)) {
+                                fileHashMap.put(Long.valueOf(f.lastModified()), Uri.fromFile(f));
+                                break;
+                            }
+                            i++;
+                        }
+                    }
+                }
+            }
+        }
+        List<Long> fileModifiedTime = new ArrayList<>(fileHashMap.keySet());
+        Collections.sort(fileModifiedTime);
+        // Walking the ascending times from the end yields newest first.
+        for (int i2 = fileModifiedTime.size() - 1; i2 >= 0; i2--) {
+            returnUris.add(fileHashMap.get(fileModifiedTime.get(i2)));
+        }
+        return returnUris;
+    }
+
+    public void showDeleteDialog(final Uri uri) {
+        final AlertDialog alertDialog = new AlertDialog.Builder(this.s()).create();
+        alertDialog.setCancelable(false);
+        LayoutInflater inflater = (LayoutInflater) this.s().getSystemService("layout_inflater");
+        View convertView = inflater.inflate(R.layout.deletealert_dialog, (ViewGroup) null);
+        convertView.setMinimumWidth(100);
+        try {
+            // A transparent background lets the layout's own shape show; any failure keeps the
+            // default background.
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        } catch (Exception e) {
+        }
+        alertDialog.setView(convertView);
+        // findViewById on the dialog only finds views after show() has installed the content.
+        alertDialog.show();
+        ImageView iv_yes = (ImageView) alertDialog.findViewById(R.id.yes);
+        RelativeLayout rl_no = (RelativeLayout) alertDialog.findViewById(R.id.no);
+        rl_no.setOnClickListener(new View.OnClickListener() { 
+            @Override 
+            public void onClick(View view) {
+                if (SavedWorkFragment.this.deleteFile(uri)) {
+                    SavedWorkFragment.this.adapter.remove(uri);
+                    SavedWorkFragment.this.adapter.notifyDataSetChanged();
+                    // This size check reads savedImageUris, which changes here only if
+                    // adapter.remove edits that same list.
+                    if (SavedWorkFragment.this.savedImageUris.size() == 0) {
+                        SavedWorkFragment.this.instructionLayout.setVisibility(View.VISIBLE);
+                        SavedWorkFragment.this.instructionView.setText(SavedWorkFragment.this.F().getString(R.string.instruction_for_pictures) + "\n" + SavedWorkFragment.this.F().getString(R.string.instruction_for_pictures1));
+                    } else if (SavedWorkFragment.this.savedImageUris.size() <= 2) {
+                        SavedWorkFragment.this.instructionLayout.setVisibility(View.VISIBLE);
+                        SavedWorkFragment.this.instructionView.setText(SavedWorkFragment.this.F().getString(R.string.instruction_for_options));
+                    } else {
+                        SavedWorkFragment.this.instructionLayout.setVisibility(View.GONE);
+                    }
+                } else {
+                    Toast.makeText(SavedWorkFragment.this.i(), SavedWorkFragment.this.F().getString(R.string.del_error_toast), 0).show();
+                }
+                alertDialog.dismiss();
+            }
+        });
+        iv_yes.setOnClickListener(new View.OnClickListener() { 
+            @Override 
+            public void onClick(View v) {
+                alertDialog.dismiss();
+            }
+        });
+        alertDialog.show();
+    }
+
+    public void showOptionsDialog(final Uri uri, View view, int position) {
+        final AlertDialog alertDialog = new AlertDialog.Builder(s()).create();
+        alertDialog.setCancelable(false);
+        LayoutInflater inflater = (LayoutInflater) s().getSystemService("layout_inflater");
+        View convertView = inflater.inflate(R.layout.options_dialog, (ViewGroup) null);
+        convertView.setMinimumWidth(100);
+
+        try {
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        } catch (Exception e) {
+        }
+        alertDialog.setView(convertView);
+        // Shown before the lookups below for the same reason as in the delete dialog.
+        alertDialog.show();
+        ImageView iv_img_show = (ImageView) alertDialog.findViewById(R.id.iv_img_show);
+        TextView open = (TextView) alertDialog.findViewById(R.id.open);
+        TextView delete = (TextView) alertDialog.findViewById(R.id.delete);
+        ImageView cancel = (ImageView) alertDialog.findViewById(R.id.cancel);
+        open.setText("Share");
+        ImageRequestBuilder request = ImageLoader.with(s())
+                .load(new File(uri.getPath()));
+        request.thumbnail(0.1f);
+        request.dontAnimate()
+                .centerCrop()
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(iv_img_show);
+        open.setOnClickListener(new View.OnClickListener() { 
+            @Override 
+            public void onClick(View v) {
+                alertDialog.dismiss();
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/*");
+                shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                startActivity(Intent.createChooser(shareIntent, "Share with..."));
+            }
+        });
+        cancel.setOnClickListener(new View.OnClickListener() { 
+            @Override 
+            public void onClick(View v) {
+                alertDialog.dismiss();
+            }
+        });
+        delete.setOnClickListener(new View.OnClickListener() { 
+            @Override 
+            public void onClick(View v) {
+                alertDialog.dismiss();
+                showDeleteDialog(uri);
+            }
+        });
+        WindowManager.LayoutParams wmlp = alertDialog.getWindow().getAttributes();
+        wmlp.windowAnimations = R.style.DialogAnimation_;
+    }
+
+    /**
+     * Rebuilds the list and adapter from disk, so the grid matches the folder after an external
+     * save.
+     */
+    public void refreshList() {
+        this.savedImageUris = loadSavedPictures();
+        this.adapter = new SavedImagesAdapter(i(), this.savedImageUris);
+        this.savedGridView.setAdapter(this.adapter);
+        if (this.savedImageUris.size() == 0) {
+            this.instructionLayout.setVisibility(View.VISIBLE);
+            this.instructionView.setText(F().getString(R.string.instruction_for_pictures) + "\n" + F().getString(R.string.instruction_for_pictures1));
+        } else if (this.savedImageUris.size() <= 2) {
+            this.instructionLayout.setVisibility(View.VISIBLE);
+            this.instructionView.setText(F().getString(R.string.instruction_for_options));
+        } else {
+            this.instructionLayout.setVisibility(View.GONE);
+        }
+        Log.i("testing", "Picture Updated");
+    }
+}
