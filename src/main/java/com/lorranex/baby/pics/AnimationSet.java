@@ -3,6 +3,10 @@ package com.lorranex.baby.pics;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -11,19 +15,19 @@ import java.util.Iterator;
  * settings and add() are ignored once the set has started.
  */
 public class AnimationSet {
-    public final ArrayList<ka> animators;
+    public final ArrayList<ViewPropertyAnimatorCompat> animators;
     public long duration;
     public Interpolator interpolator;
-    public la listener;
+    public ViewPropertyAnimatorListener listener;
     public boolean started;
-    public final ma listenerAdapter;
+    public final ViewPropertyAnimatorListenerAdapter listenerAdapter;
 
     public AnimationSet() {
         this.animators = new ArrayList<>();
         this.duration = -1;
         // Turns the callbacks of each animator into one start event and one end event for the
         // whole set.
-        this.listenerAdapter = new ma() {
+        this.listenerAdapter = new ViewPropertyAnimatorListenerAdapter() {
             public int finishedCount;
             public boolean started;
 
@@ -33,25 +37,25 @@ public class AnimationSet {
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationStart(View view) {
                 // Only the first animator that starts reports the start.
                 if (!this.started) {
                     this.started = true;
                     if (AnimationSet.this.listener != null) {
-                        AnimationSet.this.listener.c(null);
+                        AnimationSet.this.listener.onAnimationStart(null);
                     }
                 }
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 this.finishedCount += 1;
                 // The end is reported once every animator has finished, and the set is then reset
                 // so it can be started again. With no animators this never happens, and the set
                 // stays started until cancel() or reset().
                 if (this.finishedCount == AnimationSet.this.animators.size()) {
                     if (AnimationSet.this.listener != null) {
-                        AnimationSet.this.listener.b(null);
+                        AnimationSet.this.listener.onAnimationEnd(null);
                     }
                     resetState();
                 }
@@ -71,11 +75,11 @@ public class AnimationSet {
 
     public void cancel() {
         if (this.started) {
-            Iterator<ka> iterator = this.animators.iterator();
+            Iterator<ViewPropertyAnimatorCompat> iterator = this.animators.iterator();
 
             while (iterator.hasNext()) {
-                ka animator = iterator.next();
-                animator.b();
+                ViewPropertyAnimatorCompat animator = iterator.next();
+                animator.cancel();
             }
 
             this.started = false;
@@ -84,33 +88,33 @@ public class AnimationSet {
 
     public void start() {
         if (!this.started) {
-            Iterator<ka> iterator = this.animators.iterator();
+            Iterator<ViewPropertyAnimatorCompat> iterator = this.animators.iterator();
 
             while (iterator.hasNext()) {
-                ka animator = iterator.next();
+                ViewPropertyAnimatorCompat animator = iterator.next();
                 // The default of -1 leaves each animator its own duration.
                 if (this.duration >= 0L) {
-                    animator.d(this.duration);
+                    animator.setDuration(this.duration);
                 }
 
                 if (this.interpolator != null) {
-                    animator.e(this.interpolator);
+                    animator.setInterpolator(this.interpolator);
                 }
 
                 // The adapter is attached only when a listener was set before start. Without a
                 // listener the set stays started even after all animators end.
                 if (this.listener != null) {
-                    animator.f(this.listenerAdapter);
+                    animator.setListener(this.listenerAdapter);
                 }
 
-                animator.j();
+                animator.start();
             }
 
             this.started = true;
         }
     }
 
-    public AnimationSet add(ka animator) {
+    public AnimationSet add(ViewPropertyAnimatorCompat animator) {
         if (!this.started) {
             this.animators.add(animator);
         }
@@ -121,9 +125,9 @@ public class AnimationSet {
     /**
      * Unlike add(), this adds its animators even after the set has started.
      */
-    public AnimationSet playAfter(ka first, ka second) {
+    public AnimationSet playAfter(ViewPropertyAnimatorCompat first, ViewPropertyAnimatorCompat second) {
         this.animators.add(first);
-        second.h(first.c());
+        second.setStartDelay(first.getDuration());
         this.animators.add(second);
         return this;
     }
@@ -144,7 +148,7 @@ public class AnimationSet {
         return this;
     }
 
-    public AnimationSet setListener(la listener) {
+    public AnimationSet setListener(ViewPropertyAnimatorListener listener) {
         if (!this.started) {
             this.listener = listener;
         }

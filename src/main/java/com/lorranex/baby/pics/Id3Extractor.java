@@ -1,17 +1,29 @@
 package com.lorranex.baby.pics;
 
+import com.google.android.exoplayer2.audio.Ac3Util;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.ts.Ac3Reader;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
+
 import java.io.IOException;
 
 /**
  * Checks that the input holds, after any ID3 tags, four consecutive frames starting with 2935.
  * Once that check passes, it feeds the data to id3Reader in chunks.
  */
-public final class Id3Extractor implements nx {
-    public static final int id3Marker = kb0.B("ID3");
+public final class Id3Extractor implements Extractor {
+    public static final int id3Marker = Util.getIntegerCodeForString("ID3");
     public boolean outputStarted;
     public final long firstSampleTimestamp;
-    public final b00 id3Reader;
-    public final ya0 frameBuffer;
+    public final Ac3Reader id3Reader;
+    public final ParsableByteArray frameBuffer;
 
     public Id3Extractor() {
         this(0L);
@@ -19,81 +31,81 @@ public final class Id3Extractor implements nx {
 
     public Id3Extractor(long firstSampleTimestamp) {
         this.firstSampleTimestamp = firstSampleTimestamp;
-        this.id3Reader = new b00();
-        // 2 * 1393 = 2786, exactly the most that a single read in i() asks for.
-        this.frameBuffer = new ya0(2 * 1393);
+        this.id3Reader = new Ac3Reader();
+        // 2 * 1393 = 2786, exactly the most that a single read in read() asks for.
+        this.frameBuffer = new ParsableByteArray(2 * 1393);
     }
 
     static {
-        qx factory = () -> new nx[]{new Id3Extractor()};
+        ExtractorsFactory factory = () -> new Extractor[]{new Id3Extractor()};
     }
 
     @Override
-    public void a() {
+    public void release() {
     }
 
     @Override
-    public void c(px output) {
-        this.id3Reader.f(output, new a10.d(0, 1));
-        output.h();
-        output.g(new vx.b(-9223372036854775807L));
+    public void init(ExtractorOutput output) {
+        this.id3Reader.createTracks(output, new TsPayloadReader.TrackIdGenerator(0, 1));
+        output.endTracks();
+        output.seekMap(new SeekMap.Unseekable(-9223372036854775807L));
     }
 
     @Override
-    public void e(long position, long timeUs) {
+    public void seek(long position, long timeUs) {
         this.outputStarted = false;
-        this.id3Reader.a();
+        this.id3Reader.seek();
     }
 
     @Override
-    public boolean f(ox input) throws IOException, InterruptedException {
-        ya0 scratch = new ya0(10);
+    public boolean sniff(ExtractorInput input) throws IOException {
+        ParsableByteArray scratch = new ParsableByteArray(10);
         int startPos = 0;
         // skip any leading ID3 tags
         while (true) {
-            input.j(scratch.a, 0, 10);
-            scratch.K(0);
-            if (scratch.B() != id3Marker) {
+            input.peekFully(scratch.getData(), 0, 10);
+            scratch.setPosition(0);
+            if (scratch.readUnsignedInt24() != id3Marker) {
                 break;
             }
-            scratch.L(3);
-            int length = scratch.x();
+            scratch.skipBytes(3);
+            int length = scratch.readSynchSafeInt();
             // Each tag adds its 10-byte header plus its body. For example, tags of 100 and 50
             // bytes give startPos 170.
             startPos += length + 10;
-            input.k(length);
+            input.advancePeekPosition(length);
         }
-        input.e();
-        input.k(startPos);
+        input.resetPeekPosition();
+        input.advancePeekPosition(startPos);
         int memberLength = startPos;
         int headerPosition = memberLength;
         int validFrameCount = 0;
         // look for four consecutive frames starting with the sync word
         while (true) {
-            input.j(scratch.a, 0, 6);
-            scratch.K(0);
-            if (scratch.E() == 2935) {
+            input.peekFully(scratch.getData(), 0, 6);
+            scratch.setPosition(0);
+            if (scratch.readUnsignedShort() == 2935) {
                 // Frames must follow each other directly, and any miss resets the count.
                 validFrameCount++;
                 if (validFrameCount >= 4) {
                     return true;
                 }
-                int frameSize = iv.f(scratch.a);
+                int frameSize = Ac3Util.parseAc3SyncframeSize(scratch.getData());
                 if (frameSize == -1) {
                     return false;
                 }
                 // Six header bytes have already been read, so only the rest of the frame is
                 // skipped.
-                input.k(frameSize - 6);
+                input.advancePeekPosition(frameSize - 6);
             } else {
-                input.e();
+                input.resetPeekPosition();
                 int headerPosition2 = headerPosition + 1;
                 // The search gives up once its start has moved 8192 bytes past the end of the
                 // tags.
                 if (headerPosition2 - memberLength >= 8192) {
                     return false;
                 }
-                input.k(headerPosition2);
+                input.advancePeekPosition(headerPosition2);
                 validFrameCount = 0;
                 headerPosition = headerPosition2;
             }
@@ -101,20 +113,20 @@ public final class Id3Extractor implements nx {
     }
 
     @Override
-    public int i(ox input, ux seekPosition) throws IOException, InterruptedException {
-        int bytesRead = input.a(this.frameBuffer.a, 0, 2786);
+    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
+        int bytesRead = input.read(this.frameBuffer.getData(), 0, 2786);
         // -1 means there is no more data, which ends reading.
         if (bytesRead == -1) {
             return -1;
         }
-        this.frameBuffer.K(0);
-        this.frameBuffer.J(bytesRead);
+        this.frameBuffer.setPosition(0);
+        this.frameBuffer.setLimit(bytesRead);
         if (!this.outputStarted) {
-            // Only the first read after construction, or after e(), passes the start timestamp.
-            this.id3Reader.d(this.firstSampleTimestamp, true);
+            // Only the first read after construction, or after seek(), passes the start timestamp.
+            this.id3Reader.packetStarted(this.firstSampleTimestamp, TsPayloadReader.FLAG_DATA_ALIGNMENT_INDICATOR);
             this.outputStarted = true;
         }
-        this.id3Reader.c(this.frameBuffer);
+        this.id3Reader.consume(this.frameBuffer);
         // Returning 0 asks for further calls.
         return 0;
     }

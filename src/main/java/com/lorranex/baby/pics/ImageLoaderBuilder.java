@@ -2,6 +2,13 @@ package com.lorranex.baby.pics;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.manager.ConnectivityMonitorFactory;
+import com.bumptech.glide.manager.DefaultConnectivityMonitorFactory;
+import com.bumptech.glide.request.RequestListener;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;

@@ -13,6 +13,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import java.io.File;
 
 /**
@@ -451,16 +455,16 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
             // The drawable is looked up by name. 0 means no drawable with that name exists, and
             // the other branch then loads with no_image as the error image.
             int identifier = getResources().getIdentifier(drawableName, "drawable", this.context.getPackageName());
-            ji requestBuilder;
+            RequestBuilder<?> requestBuilder;
             ImageView target;
             if (identifier != 0) {
-                requestBuilder = ((ji) ((ji) ((ji) ((ji) ((ji) ((ji) ci.t(this.context).t(identifier).g()).R(300, 300)).S(R.drawable.no_image)).i(R.drawable.no_image)).f(kk.a)).a0(true));
+                requestBuilder = Glide.with(this.context).load(identifier).dontAnimate().override(300, 300).placeholder(R.drawable.no_image).error(R.drawable.no_image).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
                 target = this.imageView;
             } else {
-                requestBuilder = ((ji) ((ji) ((ji) ((ji) ci.t(this.context).s(null).R(300, 300)).f(kk.a)).a0(true)).i(R.drawable.no_image));
+                requestBuilder = Glide.with(this.context).load((String) null).override(300, 300).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).error(R.drawable.no_image);
                 target = this.imageView;
             }
-            requestBuilder.r0(target);
+            requestBuilder.into(target);
             // drawableId is updated only after the load request has been issued.
             this.drawableId = drawableName;
             this.imageView.startAnimation(this.zoomOutAnim);

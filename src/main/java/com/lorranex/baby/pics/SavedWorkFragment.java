@@ -48,8 +48,8 @@ public class SavedWorkFragment extends Fragment {
     public Typeface typeface;
 
     @Override 
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         // Reloads only when the flag is set; nothing here clears it.
         if (CreatePictureActivity.pictureSaved) {
             refreshList();
@@ -59,26 +59,26 @@ public class SavedWorkFragment extends Fragment {
 
     @Override 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.typeface = Typeface.createFromAsset(i().getAssets(), "sample1.ttf");
+        this.typeface = Typeface.createFromAsset(requireActivity().getAssets(), "sample1.ttf");
         View view = inflater.inflate(R.layout.fragment_saved_work, container, false);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         this.savedGridView = (GridView) view.findViewById(R.id.gridview);
         this.instructionView = (TextView) view.findViewById(R.id.create_instr);
         this.savedImageUris = loadSavedPictures();
-        this.adapter = new SavedImagesAdapter(i(), this.savedImageUris);
+        this.adapter = new SavedImagesAdapter(requireActivity(), this.savedImageUris);
         this.instructionLayout = (RelativeLayout) view.findViewById(R.id.inst_rel);
-        PreferenceManager.getDefaultSharedPreferences(i());
+        PreferenceManager.getDefaultSharedPreferences(requireActivity());
         // Instruction rules: no pictures shows the create hint, one or two show the options hint,
         // more than two hide it. The delete handler and refreshList repeat these thresholds; keep
         // all three in step.
         if (this.savedImageUris.size() == 0) {
             this.instructionLayout.setVisibility(View.VISIBLE);
-            this.instructionView.setText(F().getString(R.string.instruction_for_pictures) + "\n" + F().getString(R.string.instruction_for_pictures1));
+            this.instructionView.setText(getResources().getString(R.string.instruction_for_pictures) + "\n" + getResources().getString(R.string.instruction_for_pictures1));
         } else if (this.savedImageUris.size() > 2) {
             this.instructionLayout.setVisibility(View.GONE);
         } else {
             this.instructionLayout.setVisibility(View.VISIBLE);
-            this.instructionView.setText(F().getString(R.string.instruction_for_options));
+            this.instructionView.setText(getResources().getString(R.string.instruction_for_options));
         }
         this.savedGridView.setAdapter(this.adapter);
         this.savedGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
@@ -100,13 +100,13 @@ public class SavedWorkFragment extends Fragment {
     }
 
     @Override 
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override 
-    public void m0() {
-        super.m0();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -120,8 +120,8 @@ public class SavedWorkFragment extends Fragment {
         }
         boolean deleted = fdelete.delete();
         // Asks the media scanner to rescan the path so the gallery drops the deleted picture.
-        this.i().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fdelete)));
-        Toast.makeText(i(), F().getString(R.string.deleted), 0).show();
+        this.requireActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fdelete)));
+        Toast.makeText(requireActivity(), getResources().getString(R.string.deleted), 0).show();
         return deleted;
     }
 
@@ -167,9 +167,9 @@ public class SavedWorkFragment extends Fragment {
     }
 
     public void showDeleteDialog(final Uri uri) {
-        final AlertDialog alertDialog = new AlertDialog.Builder(this.s()).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(this.getContext()).create();
         alertDialog.setCancelable(false);
-        LayoutInflater inflater = (LayoutInflater) this.s().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService("layout_inflater");
         View convertView = inflater.inflate(R.layout.deletealert_dialog, (ViewGroup) null);
         convertView.setMinimumWidth(100);
         try {
@@ -193,15 +193,15 @@ public class SavedWorkFragment extends Fragment {
                     // adapter.remove edits that same list.
                     if (SavedWorkFragment.this.savedImageUris.size() == 0) {
                         SavedWorkFragment.this.instructionLayout.setVisibility(View.VISIBLE);
-                        SavedWorkFragment.this.instructionView.setText(SavedWorkFragment.this.F().getString(R.string.instruction_for_pictures) + "\n" + SavedWorkFragment.this.F().getString(R.string.instruction_for_pictures1));
+                        SavedWorkFragment.this.instructionView.setText(SavedWorkFragment.this.getResources().getString(R.string.instruction_for_pictures) + "\n" + SavedWorkFragment.this.getResources().getString(R.string.instruction_for_pictures1));
                     } else if (SavedWorkFragment.this.savedImageUris.size() <= 2) {
                         SavedWorkFragment.this.instructionLayout.setVisibility(View.VISIBLE);
-                        SavedWorkFragment.this.instructionView.setText(SavedWorkFragment.this.F().getString(R.string.instruction_for_options));
+                        SavedWorkFragment.this.instructionView.setText(SavedWorkFragment.this.getResources().getString(R.string.instruction_for_options));
                     } else {
                         SavedWorkFragment.this.instructionLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    Toast.makeText(SavedWorkFragment.this.i(), SavedWorkFragment.this.F().getString(R.string.del_error_toast), 0).show();
+                    Toast.makeText(SavedWorkFragment.this.requireActivity(), SavedWorkFragment.this.getResources().getString(R.string.del_error_toast), 0).show();
                 }
                 alertDialog.dismiss();
             }
@@ -216,9 +216,9 @@ public class SavedWorkFragment extends Fragment {
     }
 
     public void showOptionsDialog(final Uri uri, View view, int position) {
-        final AlertDialog alertDialog = new AlertDialog.Builder(s()).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
         alertDialog.setCancelable(false);
-        LayoutInflater inflater = (LayoutInflater) s().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
         View convertView = inflater.inflate(R.layout.options_dialog, (ViewGroup) null);
         convertView.setMinimumWidth(100);
 
@@ -234,7 +234,7 @@ public class SavedWorkFragment extends Fragment {
         TextView delete = (TextView) alertDialog.findViewById(R.id.delete);
         ImageView cancel = (ImageView) alertDialog.findViewById(R.id.cancel);
         open.setText("Share");
-        ImageRequestBuilder request = ImageLoader.with(s())
+        ImageRequestBuilder request = ImageLoader.with(getContext())
                 .load(new File(uri.getPath()));
         request.thumbnail(0.1f);
         request.dontAnimate()
@@ -275,14 +275,14 @@ public class SavedWorkFragment extends Fragment {
      */
     public void refreshList() {
         this.savedImageUris = loadSavedPictures();
-        this.adapter = new SavedImagesAdapter(i(), this.savedImageUris);
+        this.adapter = new SavedImagesAdapter(requireActivity(), this.savedImageUris);
         this.savedGridView.setAdapter(this.adapter);
         if (this.savedImageUris.size() == 0) {
             this.instructionLayout.setVisibility(View.VISIBLE);
-            this.instructionView.setText(F().getString(R.string.instruction_for_pictures) + "\n" + F().getString(R.string.instruction_for_pictures1));
+            this.instructionView.setText(getResources().getString(R.string.instruction_for_pictures) + "\n" + getResources().getString(R.string.instruction_for_pictures1));
         } else if (this.savedImageUris.size() <= 2) {
             this.instructionLayout.setVisibility(View.VISIBLE);
-            this.instructionView.setText(F().getString(R.string.instruction_for_options));
+            this.instructionView.setText(getResources().getString(R.string.instruction_for_options));
         } else {
             this.instructionLayout.setVisibility(View.GONE);
         }

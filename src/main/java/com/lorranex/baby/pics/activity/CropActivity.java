@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.lorranex.baby.pics.AppUtils;
 import com.lorranex.baby.pics.R;
-import com.theartofdev.edmodo.cropper.CropImageView;
+import com.canhub.cropper.CropImageView;
 
 /**
  * Crops the image from CreatePictureActivity.cropBitmap and writes the result back there, then

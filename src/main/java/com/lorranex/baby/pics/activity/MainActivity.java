@@ -19,15 +19,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorranex.baby.pics.AppUtils;
-import com.lorranex.baby.pics.PagerFragmentManager;
 import com.lorranex.baby.pics.PagerScroller;
 import com.lorranex.baby.pics.R;
 import com.lorranex.baby.pics.SavedWorkFragment;
 import com.lorranex.baby.pics.MyPicFragment;
-import com.lorranex.baby.pics.TabFragmentAdapter;
 import com.lorranex.baby.pics.CardPageTransformer;
 import com.lorranex.baby.pics.TabHostItem;
 import com.lorranex.baby.pics.TabSelectionListener;
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         try {
             // The field is found by name, so this works only with a ViewPager build that has it;
             // any failure is logged and the default scroller stays.
-            Field scroller = ViewPager.class.getDeclaredField("k");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             scroller.set(pager,new PagerScroller(pager.getContext()));
         } catch (Exception e) {
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         try {
             // Found by name like the scroller field; any failure is swallowed and the tabs keep
             // the text set above.
-            Field fieldTitleTextView = TabHostItem.class.getDeclaredField("d");
+            Field fieldTitleTextView = TabHostItem.class.getDeclaredField("titleView");
             fieldTitleTextView.setAccessible(true);
             ((TextView) fieldTitleTextView.get(tab0)).setText(getResources().getString(R.string.trending));
             ((TextView) fieldTitleTextView.get(tab1)).setText(getResources().getString(R.string.my_pic));
@@ -288,9 +288,9 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
      * Fixed two pages, 0 trending and 1 my pictures; positions must match the order the tabs were
      * added in onCreate.
      */
-    public class TabPagerAdapter extends TabFragmentAdapter {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(PagerFragmentManager fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

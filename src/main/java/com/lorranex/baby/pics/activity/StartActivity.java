@@ -1,6 +1,7 @@
 package com.lorranex.baby.pics.activity;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lorranex.baby.pics.AppDialog;
 import com.lorranex.baby.pics.PermissionListener;
 import com.lorranex.baby.pics.PermissionRequest;
 import com.lorranex.baby.pics.Permissions;
@@ -60,7 +60,7 @@ public class StartActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back asks for confirmation instead of closing; "No" passes a null listener, so the
         // dialog just dismisses.
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("Exit Application");
         builder.setMessage("You want to close this Application?");
