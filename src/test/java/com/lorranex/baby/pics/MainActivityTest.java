@@ -1,0 +1,72 @@
+package com.lorranex.baby.pics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorranex.baby.pics.activity.MainActivity;
+import com.lorranex.baby.pics.classes.ViewSticker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @After
+    public void forgetDatabase() {
+        TemplateDatabase.instance = null;
+    }
+
+    @Test
+    public void firstRunBuildsTheDatabaseAndTabsFollowThePager() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.init_data), shadowOf(dialog).getMessage().toString());
+        for (int i = 0; i < 100 && !activity.preferences.getBoolean("isDataReStored", false); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.preferences.getBoolean("isDataReStored", false));
+        assertFalse(dialog.isShowing());
+        assertEquals(3, TemplateDatabase.instance.getTemplates("DEFAULT").size());
+
+        it.neokree.materialtabs.MaterialTabHost tabHost = activity.tabHost;
+        assertEquals("Trending", tabHost.tabs.get(0).titleView.getText().toString());
+        assertEquals("My Pics", tabHost.tabs.get(1).titleView.getText().toString());
+        tabHost.tabs.get(1).titleView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.pager.getCurrentItem());
+        assertTrue(activity.myPicFragment.isAdded());
+        activity.pager.setCurrentItem(0);
+        assertEquals(0, tabHost.selected);
+
+        Field scroller = ViewPager.class.getDeclaredField("mScroller");
+        scroller.setAccessible(true);
+        assertTrue(scroller.get(activity.pager) instanceof PagerScroller);
+    }
+
+    @Test
+    public void viewStickerShowsItsLanguageAndKeepsDownloadHidden() {
+        Intent intent = new Intent().putExtra("lan", "French").putExtra("content_type", "sticker").putExtra("view", "all");
+        ViewSticker activity = Robolectric.buildActivity(ViewSticker.class, intent).setup().get();
+        assertEquals("French", ((TextView) activity.findViewById(R.id.txt_header)).getText().toString());
+        assertEquals(View.GONE, activity.downloadButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.inAppButton.getVisibility());
+    }
+}
