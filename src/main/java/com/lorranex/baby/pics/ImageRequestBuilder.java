@@ -11,6 +11,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One request of ImageLoader: shows the placeholder, decodes the file on the loader's source
@@ -106,8 +109,10 @@ public class ImageRequestBuilder {
         }
         options.inSampleSize = sampleSize;
         options.inTempStorage = loader.engine.arrayPool.get(16 * 1024);
-        try {
-            return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
         } finally {
             loader.engine.arrayPool.put(options.inTempStorage);
         }
