@@ -84,17 +84,30 @@ public class EditorTest {
     }
 
     @Test
-    public void stickerMovesTurnsFlipsAndIsDeleted() {
+    public void stickerMovesTurnsFlipsAndIsDeleted() throws Exception {
         CreatePictureActivity activity = open(new Intent());
         activity.findViewById(R.id.btn_sticker).performClick();
         ResizableImageview sticker = activity.stickers.get(0);
         assertTrue(sticker.getBorderVisbilty());
+        // Glide replaces the 64 px placeholder with the sticker drawn at its 300 px override.
+        for (int i = 0; i < 100 && ((BitmapDrawable) sticker.imageView.getDrawable()).getBitmap().getWidth() != 300; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(300, ((BitmapDrawable) sticker.imageView.getDrawable()).getBitmap().getWidth());
         float x = sticker.getX();
         float y = sticker.getY();
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 30));
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 120));
         assertEquals(x + 30, sticker.getX(), 0.5f);
         assertEquals(y + 20, sticker.getY(), 0.5f);
+
+        int width = sticker.getWidth();
+        sticker.scaleIcon.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 300));
+        sticker.scaleIcon.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 330, 300));
+        sticker.scaleIcon.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 330, 300));
+        assertEquals(width + 60, sticker.stickerWidth);
+        assertEquals(width, sticker.stickerHeight);
 
         sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0));
         sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 0, 0, 100));
@@ -117,7 +130,7 @@ public class EditorTest {
         activity.findViewById(R.id.btn_sticker).performClick();
         activity.findViewById(R.id.btn_sticker).performClick();
         ResizableImageview first = activity.stickers.get(0);
-        first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+        first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         assertTrue(first.getBorderVisbilty());
         assertFalse(activity.stickers.get(1).getBorderVisbilty());
 
@@ -144,8 +157,8 @@ public class EditorTest {
         CreatePictureActivity activity = open(new Intent().putExtra("categoryName", "DEFAULT").putExtra("index", 2));
         activity.findViewById(R.id.btn_sticker).performClick();
         ResizableImageview sticker = activity.stickers.get(0);
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 60));
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 140, 160));
         activity.findViewById(R.id.btn_save).performClick();
 
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Baby Pics Data").listFiles();
