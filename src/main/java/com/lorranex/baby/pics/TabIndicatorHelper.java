@@ -15,8 +15,8 @@ public class TabIndicatorHelper {
         if (tabView == null) {
             return new RectF();
         }
-        // When isTabIndicatorFullWidth() is false and the view is a TabView, the indicator hugs the tab content with a
-        // 24 dp minimum width; otherwise it spans the whole tab.
+        // When isTabIndicatorFullWidth() is false and the view is a TabView, the indicator hugs the
+        // tab content with a 24 dp minimum width; otherwise it spans the whole tab.
         if (!tabLayout.isTabIndicatorFullWidth() && (tabView instanceof TabLayout.TabView)) {
             return getIndicatorRect((TabLayout.TabView) tabView, 24);
         }
