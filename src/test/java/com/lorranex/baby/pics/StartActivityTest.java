@@ -66,28 +66,26 @@ public class StartActivityTest {
         assertEquals(MyCreationActivity.class.getName(), startedBy(activity, R.id.saveTempletes));
     }
 
-    @Test
-    public void deniedPermissionOpensNothing() {
+    // Only camera is missing: the edit button asks for it, and the system answers with this result.
+    private static StartActivity answerCameraRequest(int result) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL[0], ALL[1]);
-        StartActivity activity = start();
+        StartActivity activity = Robolectric.setupActivity(StartActivity.class);
         activity.findViewById(R.id.EditTempletess).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
+        return activity;
     }
 
     @Test
-    public void deniedThenGrantedOpensCardType() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL[0], ALL[1]);
-        StartActivity activity = start();
-        activity.findViewById(R.id.EditTempletess).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(CardTypeActivity.class.getName(), started(activity));
+    public void deniedPermissionOpensNothing() {
+        assertNull(shadowOf(answerCameraRequest(PackageManager.PERMISSION_DENIED)).getNextStartedActivity());
+    }
+
+    @Test
+    public void permissionGrantedOnRequestOpensCardType() {
+        assertEquals(CardTypeActivity.class.getName(), started(answerCameraRequest(PackageManager.PERMISSION_GRANTED)));
     }
 
     @Test
