@@ -55,6 +55,9 @@ public class MainActivityTest {
         assertTrue(activity.myPicFragment.isAdded());
         activity.pager.setCurrentItem(0);
         assertEquals(0, tabHost.selected);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0.85f, activity.myPicFragment.getView().getScaleX(), 0.01f);
+        assertEquals(1f, activity.trendingFragment.getView().getScaleX(), 0.01f);
 
         Field scroller = ViewPager.class.getDeclaredField("mScroller");
         scroller.setAccessible(true);
