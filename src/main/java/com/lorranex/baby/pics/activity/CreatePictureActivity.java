@@ -13,7 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
+import com.lorranex.baby.pics.AnimationSet;
 import com.lorranex.baby.pics.ComponentInfo;
 import com.lorranex.baby.pics.PickColorImageActivity;
 import com.lorranex.baby.pics.R;
@@ -72,7 +74,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         for (int id : new int[]{R.id.btn_photo, R.id.btn_sticker, R.id.btn_color, R.id.btn_save}) {
             findViewById(id).setOnClickListener(this);
         }
-        Intent intent = getIntent();
+        final Intent intent = getIntent();
         language = intent.hasExtra("language") ? intent.getStringExtra("language") : "English";
         if (intent.hasExtra("index")) {
             TemplateDatabase db = TemplateDatabase.getInstance(this);
@@ -89,6 +91,32 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 });
             }
         }
+        if (intent.getBooleanExtra("openingAnim", false)) {
+            pictureArea.post(new Runnable() {
+                @Override
+                public void run() {
+                    playOpening(intent);
+                }
+            });
+        }
+    }
+
+    // Grows the picture area from the tapped thumbnail's screen rectangle, or from its centre when
+    // none is given.
+    public void playOpening(Intent intent) {
+        int[] location = new int[2];
+        pictureArea.getLocationOnScreen(location);
+        int width = intent.getIntExtra("width", 0);
+        int height = intent.getIntExtra("height", 0);
+        if (intent.hasExtra("width")) {
+            // The area scales about its centre, so its centre starts on the thumbnail's.
+            pictureArea.setTranslationX(intent.getIntExtra("#000000", 0) + (width - pictureArea.getWidth()) / 2f - location[0]);
+            pictureArea.setTranslationY(intent.getIntExtra("top", 0) + (height - pictureArea.getHeight()) / 2f - location[1]);
+        }
+        pictureArea.setScaleX((float) width / pictureArea.getWidth());
+        pictureArea.setScaleY((float) height / pictureArea.getHeight());
+        new AnimationSet().add(ViewCompat.animate(pictureArea).translationX(0f).translationY(0f).scaleX(1f).scaleY(1f))
+                .setDuration(400).start();
     }
 
     public void restoreStickers(ArrayList<ComponentInfo> components) {
