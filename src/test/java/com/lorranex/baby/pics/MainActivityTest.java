@@ -2,6 +2,7 @@ package com.lorranex.baby.pics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +66,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void viewStickerShowsItsLanguageAndKeepsDownloadHidden() {
+    public void viewStickerShowsItsLanguageWithoutActionBarAndKeepsDownloadHidden() {
         Intent intent = new Intent().putExtra("lan", "French").putExtra("content_type", "sticker").putExtra("view", "all");
         ViewSticker activity = Robolectric.buildActivity(ViewSticker.class, intent).setup().get();
         assertEquals("French", ((TextView) activity.findViewById(R.id.txt_header)).getText().toString());
+        assertNull(activity.getSupportActionBar());
         assertEquals(View.GONE, activity.downloadButton.getVisibility());
         assertEquals(View.VISIBLE, activity.inAppButton.getVisibility());
     }
