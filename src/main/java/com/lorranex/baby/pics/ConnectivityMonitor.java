@@ -1,6 +1,6 @@
 package com.lorranex.baby.pics;
 
-// Tells its listener when the network comes and goes.
+// Holds the listener for network changes; nothing reports any, as the loader reads local files only.
 public class ConnectivityMonitor {
     public final Listener listener;
 
