@@ -71,9 +71,7 @@ public class PickColorImageActivity extends Activity {
                         imageView4.setBackgroundColor(PickColorImageActivity.this.pickedColor);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
-                        // After a miss the result becomes 0, while the swatch keeps showing the
-                        // last color that was hit.
-                        PickColorImageActivity.this.pickedColor = 0;
+                        // A miss keeps the last color that was hit, as the swatch shows it.
                     }
                 } else if (action == 2) {
                     PickColorImageActivity.this.touchX = motionEvent.getX();
@@ -83,7 +81,6 @@ public class PickColorImageActivity extends Activity {
                         imageView4.setBackgroundColor(PickColorImageActivity.this.pickedColor);
                     } catch (IllegalArgumentException e2) {
                         e2.printStackTrace();
-                        PickColorImageActivity.this.pickedColor = 0;
                     }
                 }
                 // Returning true keeps the later move events of this gesture coming to this

@@ -40,10 +40,9 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
     public Context context;
     public StickerListener listener = null;
     /**
-     * This field is static, so every sticker shares one lock state. The last call to
-     * setComponentInfo, setUnlocked or setTouchEnabled decides it for all of them.
+     * This sticker's own lock state, set by setComponentInfo, setUnlocked or setTouchEnabled.
      */
-    public static int unlocked = 1;
+    public int unlocked = 1;
     public int marginLeft, marginTop, startWidth, startHeight, parentWidth, parentHeight, stickerWidth, stickerHeight;
 
     public interface StickerListener {
@@ -98,7 +97,7 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
                         // with no rotation: a drag 30 px to the right gives angle 0, cos 30 and
                         // sin 0. The width then grows by 60 and the height stays the same.
                         int cos = (int) (Math.cos(Math.toRadians(angle)) * Math.sqrt((double) (((stickerView4.centerX - rawX) * (stickerView4.centerX - rawX)) + ((stickerView4.centerY - rawY) * (stickerView4.centerY - rawY)))));
-                        int sin = (int) (Math.sin(Math.toRadians(angle)) * Math.sqrt((double) (((cos * cos) + ((ResizableImageview.this.centerY - rawY) * (ResizableImageview.this.centerY - rawY))))));
+                        int sin = (int) (Math.sin(Math.toRadians(angle)) * Math.sqrt((double) ((((ResizableImageview.this.centerX - rawX) * (ResizableImageview.this.centerX - rawX)) + ((ResizableImageview.this.centerY - rawY) * (ResizableImageview.this.centerY - rawY))))));
                         int deltaWidth = cos * 2;
                         int newWidth = ResizableImageview.this.startWidth + deltaWidth;
                         int newHeight = (sin * 2) + ResizableImageview.this.startHeight;
@@ -259,11 +258,11 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
             setColor(this.imgColor);
             setOpacity(this.opacity);
             setRotation(this.rotation);
-            if (componentInfo.getType() == "SHAPE") {
+            if ("SHAPE".equals(componentInfo.getType())) {
                 this.flipIcon.setVisibility(8);
                 this.flipEnabled = false;
             }
-            if (componentInfo.getType() == "STICKER") {
+            if ("STICKER".equals(componentInfo.getType())) {
                 this.flipIcon.setVisibility(0);
                 this.flipEnabled = true;
             }
@@ -529,7 +528,7 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
 
     /**
      * Enabling installs a fresh listener each time. Disabling removes the listener, so the sticker
-     * ignores touches on its body. Either way the shared lock flag is set, and the new state is
+     * ignores touches on its body. Either way its lock flag is set, and the new state is
      * returned.
      */
     public boolean setTouchEnabled(boolean enabled) {

@@ -112,6 +112,13 @@ public class EditorTest {
         sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0));
         sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 0, 0, 100));
         assertEquals(90f, sticker.getRotation(), 0.5f);
+        // Turned a quarter, a drag to the left runs along the sticker's own height.
+        shadowOf(Looper.getMainLooper()).idle();
+        int height = sticker.getHeight();
+        sticker.scaleIcon.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 300));
+        sticker.scaleIcon.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 270, 300));
+        sticker.scaleIcon.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 270, 300));
+        assertEquals(height + 60, sticker.stickerHeight);
 
         sticker.flipIcon.performClick();
         assertEquals(-180f, sticker.imageView.getRotationY(), 0f);
@@ -145,10 +152,26 @@ public class EditorTest {
         assertEquals(Color.RED, first.getImgColor());
         assertEquals(0, activity.stickers.get(1).getImgColor());
 
+        // A finger that slides off the picture keeps the last colour it picked.
         PickColorImageActivity missed = Robolectric.buildActivity(PickColorImageActivity.class, request.intent).setup().get();
-        missed.findViewById(R.id.img_base).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, -5, 6));
+        missed.findViewById(R.id.img_base).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 6));
+        missed.findViewById(R.id.img_base).dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, -5, 6));
         missed.findViewById(R.id.img_done).performClick();
-        assertEquals(0, shadowOf(missed).getResultIntent().getIntExtra("#000000", -1));
+        assertEquals(Color.RED, shadowOf(missed).getResultIntent().getIntExtra("#000000", -1));
+    }
+
+    @Test
+    public void restoredStickerKeepsItsOwnLockAndAShapeCannotFlip() {
+        CreatePictureActivity activity = open(new Intent());
+        activity.findViewById(R.id.btn_sticker).performClick();
+        ResizableImageview locked = activity.stickers.get(0);
+        ComponentInfo info = locked.getComponentInfo();
+        info.type = new StringBuilder("SHA").append("PE").toString();
+        info.setUnlocked(0);
+        locked.setComponentInfo(info, "English");
+        assertFalse(locked.flipEnabled);
+        activity.findViewById(R.id.btn_sticker).performClick();
+        assertEquals(0, locked.getComponentInfo().getUnlocked());
     }
 
     @Test
