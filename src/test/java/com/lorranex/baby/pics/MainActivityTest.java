@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +69,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void viewStickerShowsItsLanguageWithoutActionBarAndKeepsDownloadHidden() {
+    public void viewStickerShowsItsLanguageWithoutActionBarAndKeepsDownloadHidden() throws Exception {
         Intent intent = new Intent().putExtra("lan", "French").putExtra("content_type", "sticker").putExtra("view", "all");
         ViewSticker activity = Robolectric.buildActivity(ViewSticker.class, intent).setup().get();
         assertEquals("French", ((TextView) activity.findViewById(R.id.txt_header)).getText().toString());
         assertNull(activity.getSupportActionBar());
         assertEquals(View.GONE, activity.downloadButton.getVisibility());
         assertEquals(View.VISIBLE, activity.inAppButton.getVisibility());
+
+        // A sticker folder that can't be listed closes the progress dialog and says so.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Baby Pics Stickers/French");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        activity.downloadStickers();
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals(activity.getString(R.string.read_dir_err), ShadowToast.getTextOfLatestToast());
     }
 }

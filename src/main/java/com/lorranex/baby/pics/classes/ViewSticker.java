@@ -193,7 +193,11 @@ public class ViewSticker extends AppCompatActivity {
                 }
             }
         } catch (Exception e){
-
+            // Closes the progress dialog that cannot be cancelled, and tells the user.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(ViewSticker.this, getResources().getString(R.string.read_dir_err), Toast.LENGTH_LONG).show();
         }
     }
 
