@@ -28,8 +28,8 @@ import com.lorranex.baby.pics.activity.CreatePictureActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Grid of pictures saved under DCIM/Baby Pics Data, with share and delete dialogs.
@@ -110,8 +110,8 @@ public class SavedWorkFragment extends Fragment {
     }
 
     /**
-     * The path comes from uri.getPath(), so only file Uris work; a missing file returns false with
-     * no toast.
+     * The path comes from uri.getPath(), so only file Uris work; a missing or undeleted file
+     * returns false with no toast.
      */
     public boolean deleteFile(Uri uri) {
         File fdelete = new File(uri.getPath());
@@ -121,16 +121,17 @@ public class SavedWorkFragment extends Fragment {
         boolean deleted = fdelete.delete();
         // Asks the media scanner to rescan the path so the gallery drops the deleted picture.
         this.requireActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fdelete)));
-        Toast.makeText(requireActivity(), getResources().getString(R.string.deleted), 0).show();
+        if (deleted) {
+            Toast.makeText(requireActivity(), getResources().getString(R.string.deleted), 0).show();
+        }
         return deleted;
     }
 
     // Saved images in the app's DCIM folder, newest first.
     public final ArrayList<Uri> loadSavedPictures() {
         ArrayList<Uri> returnUris = new ArrayList<>();
-        // Keyed by modification time: two files with the same timestamp keep only the one put
-        // last.
-        HashMap<Long, Uri> fileHashMap = new HashMap<>();
+        // Each file's modification time, keyed by its Uri so files with the same time all stay.
+        final HashMap<Uri, Long> fileHashMap = new HashMap<>();
         File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/Baby Pics Data");
         if (directory.isDirectory()) {
             File[] files = directory.listFiles();
@@ -148,7 +149,7 @@ public class SavedWorkFragment extends Fragment {
                             }
                             String extension = strArr[i];
                             if (filePath.endsWith(extension)) {
-                                fileHashMap.put(Long.valueOf(f.lastModified()), Uri.fromFile(f));
+                                fileHashMap.put(Uri.fromFile(f), Long.valueOf(f.lastModified()));
                                 break;
                             }
                             i++;
@@ -157,12 +158,14 @@ public class SavedWorkFragment extends Fragment {
                 }
             }
         }
-        List<Long> fileModifiedTime = new ArrayList<>(fileHashMap.keySet());
-        Collections.sort(fileModifiedTime);
-        // Walking the ascending times from the end yields newest first.
-        for (int i2 = fileModifiedTime.size() - 1; i2 >= 0; i2--) {
-            returnUris.add(fileHashMap.get(fileModifiedTime.get(i2)));
-        }
+        returnUris.addAll(fileHashMap.keySet());
+        // Descending times yield newest first.
+        Collections.sort(returnUris, new Comparator<Uri>() {
+            @Override
+            public int compare(Uri a, Uri b) {
+                return fileHashMap.get(b).compareTo(fileHashMap.get(a));
+            }
+        });
         return returnUris;
     }
 
