@@ -98,9 +98,9 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                     // background work.
                     preferencesEditor.putBoolean("isDataReStored", true);
                     preferencesEditor.commit();
-                    dialog.dismiss();
 
-                    // Calls setupPager again, which makes a fresh adapter and fresh fragments.
+                    // Calls setupPager again, which makes a fresh adapter and fresh fragments. Set
+                    // before dismiss, which may run on the main thread at once.
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -108,6 +108,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                             setupPager();
                         }
                     });
+                    dialog.dismiss();
                 }
             }).start();
 
