@@ -96,8 +96,9 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
                         // cos is the drag distance projected onto the view's own x axis. Example
                         // with no rotation: a drag 30 px to the right gives angle 0, cos 30 and
                         // sin 0. The width then grows by 60 and the height stays the same.
-                        int cos = (int) (Math.cos(Math.toRadians(angle)) * Math.sqrt((double) (((stickerView4.centerX - rawX) * (stickerView4.centerX - rawX)) + ((stickerView4.centerY - rawY) * (stickerView4.centerY - rawY)))));
-                        int sin = (int) (Math.sin(Math.toRadians(angle)) * Math.sqrt((double) ((((ResizableImageview.this.centerX - rawX) * (ResizableImageview.this.centerX - rawX)) + ((ResizableImageview.this.centerY - rawY) * (ResizableImageview.this.centerY - rawY))))));
+                        double distance = Math.sqrt((double) (((stickerView4.centerX - rawX) * (stickerView4.centerX - rawX)) + ((stickerView4.centerY - rawY) * (stickerView4.centerY - rawY))));
+                        int cos = (int) (Math.cos(Math.toRadians(angle)) * distance);
+                        int sin = (int) (Math.sin(Math.toRadians(angle)) * distance);
                         int deltaWidth = cos * 2;
                         int newWidth = ResizableImageview.this.startWidth + deltaWidth;
                         int newHeight = (sin * 2) + ResizableImageview.this.startHeight;
