@@ -16,13 +16,13 @@ import java.io.IOException;
 
 /**
  * Checks that the input holds, after any ID3 tags, four consecutive frames starting with 2935.
- * Once that check passes, it feeds the data to id3Reader in chunks.
+ * Once that check passes, it feeds the data to ac3Reader in chunks.
  */
 public final class Id3Extractor implements Extractor {
     public static final int id3Marker = Util.getIntegerCodeForString("ID3");
     public boolean outputStarted;
     public final long firstSampleTimestamp;
-    public final Ac3Reader id3Reader;
+    public final Ac3Reader ac3Reader;
     public final ParsableByteArray frameBuffer;
 
     public Id3Extractor() {
@@ -31,7 +31,7 @@ public final class Id3Extractor implements Extractor {
 
     public Id3Extractor(long firstSampleTimestamp) {
         this.firstSampleTimestamp = firstSampleTimestamp;
-        this.id3Reader = new Ac3Reader();
+        this.ac3Reader = new Ac3Reader();
         // 2 * 1393 = 2786, exactly the most that a single read in read() asks for.
         this.frameBuffer = new ParsableByteArray(2 * 1393);
     }
@@ -46,7 +46,7 @@ public final class Id3Extractor implements Extractor {
 
     @Override
     public void init(ExtractorOutput output) {
-        this.id3Reader.createTracks(output, new TsPayloadReader.TrackIdGenerator(0, 1));
+        this.ac3Reader.createTracks(output, new TsPayloadReader.TrackIdGenerator(0, 1));
         output.endTracks();
         output.seekMap(new SeekMap.Unseekable(-9223372036854775807L));
     }
@@ -54,7 +54,7 @@ public final class Id3Extractor implements Extractor {
     @Override
     public void seek(long position, long timeUs) {
         this.outputStarted = false;
-        this.id3Reader.seek();
+        this.ac3Reader.seek();
     }
 
     @Override
@@ -123,10 +123,10 @@ public final class Id3Extractor implements Extractor {
         this.frameBuffer.setLimit(bytesRead);
         if (!this.outputStarted) {
             // Only the first read after construction, or after seek(), passes the start timestamp.
-            this.id3Reader.packetStarted(this.firstSampleTimestamp, TsPayloadReader.FLAG_DATA_ALIGNMENT_INDICATOR);
+            this.ac3Reader.packetStarted(this.firstSampleTimestamp, TsPayloadReader.FLAG_DATA_ALIGNMENT_INDICATOR);
             this.outputStarted = true;
         }
-        this.id3Reader.consume(this.frameBuffer);
+        this.ac3Reader.consume(this.frameBuffer);
         // Returning 0 asks for further calls.
         return 0;
     }

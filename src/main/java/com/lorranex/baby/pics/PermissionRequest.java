@@ -4,4 +4,6 @@ public interface PermissionRequest {
     PermissionRequest withPermissions(String... permissions);
 
     PermissionRequest withListener(PermissionListener listener);
+
+    void check();
 }

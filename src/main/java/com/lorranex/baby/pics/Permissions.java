@@ -42,6 +42,7 @@ public class Permissions {
         }
 
         // Reports at once when everything is granted, otherwise asks the system for the rest.
+        @Override
         public void check() {
             List<String> missing = new ArrayList<>();
             for (String permission : permissions) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorranex.baby.pics.activity.CreatePictureActivity;
 
 /**
- * Lets the user pick a color by touching the bitmap held in CreatePictureActivity.g2. The picked
+ * Lets the user pick a color by touching the bitmap held in CreatePictureActivity.pickColorBitmap. The picked
  * color is returned together with the "way" and position values the activity was started with.
  */
 public class PickColorImageActivity extends Activity {
@@ -50,7 +50,7 @@ public class PickColorImageActivity extends Activity {
         this.sampleSize = 55;
         final ImageView imageView = (ImageView) findViewById(R.id.img_base);
         TextView txt = (TextView) findViewById(R.id.txt_head);
-        imageView.setImageBitmap(CreatePictureActivity.g2);
+        imageView.setImageBitmap(CreatePictureActivity.pickColorBitmap);
         ImageView imageView2 = (ImageView) findViewById(R.id.img_done);
         ImageView imageView3 = (ImageView) findViewById(R.id.img_back);
         final ImageView imageView4 = (ImageView) findViewById(R.id.img_putcolor);
@@ -67,7 +67,7 @@ public class PickColorImageActivity extends Activity {
                     try {
                         // getPixel throws IllegalArgumentException for a point outside the bitmap,
                         // such as a negative x when the finger slides past the left edge.
-                        PickColorImageActivity.this.pickedColor = CreatePictureActivity.g2.getPixel((int) PickColorImageActivity.this.touchX, (int) PickColorImageActivity.this.touchY);
+                        PickColorImageActivity.this.pickedColor = CreatePictureActivity.pickColorBitmap.getPixel((int) PickColorImageActivity.this.touchX, (int) PickColorImageActivity.this.touchY);
                         imageView4.setBackgroundColor(PickColorImageActivity.this.pickedColor);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -77,7 +77,7 @@ public class PickColorImageActivity extends Activity {
                     PickColorImageActivity.this.touchX = motionEvent.getX();
                     PickColorImageActivity.this.touchY = motionEvent.getY();
                     try {
-                        PickColorImageActivity.this.pickedColor = CreatePictureActivity.g2.getPixel((int) PickColorImageActivity.this.touchX, (int) PickColorImageActivity.this.touchY);
+                        PickColorImageActivity.this.pickedColor = CreatePictureActivity.pickColorBitmap.getPixel((int) PickColorImageActivity.this.touchX, (int) PickColorImageActivity.this.touchY);
                         imageView4.setBackgroundColor(PickColorImageActivity.this.pickedColor);
                     } catch (IllegalArgumentException e2) {
                         e2.printStackTrace();

@@ -170,21 +170,21 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
     public float lastTouchX = -1.0f, lastTouchY = -1.0f;
 
     @Override
-    public void onTouchDown2(View view) {
+    public void onTouchDown(View view) {
         if (this.listener != null) {
             this.listener.onTouchDown(view);
         }
     }
 
     @Override
-    public void onTouchUp2(View view) {
+    public void onTouchUp(View view) {
         if (this.listener != null) {
             this.listener.onTouchUp(view);
         }
     }
 
     @Override
-    public void onTouchMove2(View view) {
+    public void onTouchMove(View view) {
         if (this.listener != null) {
             this.listener.onTouchMove(view);
         }
@@ -327,7 +327,7 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
         return this.imgColor;
     }
 
-    public boolean getBorderVisbilty() {
+    public boolean getBorderVisibility() {
         return this.borderVisible;
     }
 
@@ -335,11 +335,11 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
         return this.drawableId;
     }
 
-    public int getOpecitySticker() {
+    public int getOpacity() {
         return this.opacity;
     }
 
-    public String getCurrent_language() {
+    public String getCurrentLanguage() {
         return this.currentLanguage;
     }
 
@@ -434,7 +434,7 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
         setTouchEnabled(true);
     }
 
-    public void setCurrent_language(String language) {
+    public void setCurrentLanguage(String language) {
         this.currentLanguage = language;
     }
 

@@ -14,11 +14,11 @@ public class StickerTouchListener implements View.OnTouchListener {
     public NormalizedPointF lastVector;
 
     public interface TouchCallbackListener {
-        void onTouchDown2(View view);
+        void onTouchDown(View view);
 
-        void onTouchMove2(View view);
+        void onTouchMove(View view);
 
-        void onTouchUp2(View view);
+        void onTouchUp(View view);
     }
 
     public void setGesturesEnabled(boolean enabled) {
@@ -39,7 +39,7 @@ public class StickerTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 lastX = parentEvent.getX();
                 lastY = parentEvent.getY();
-                callback.onTouchDown2(view);
+                callback.onTouchDown(view);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastVector = fingerVector(parentEvent);
@@ -62,10 +62,10 @@ public class StickerTouchListener implements View.OnTouchListener {
                     view.setRotation(view.getRotation() + NormalizedPointF.angleBetween(lastVector, vector));
                     lastVector = vector;
                 }
-                callback.onTouchMove2(view);
+                callback.onTouchMove(view);
                 break;
             case MotionEvent.ACTION_UP:
-                callback.onTouchUp2(view);
+                callback.onTouchUp(view);
                 break;
         }
         parentEvent.recycle();

@@ -88,7 +88,7 @@ public class EditorTest {
         CreatePictureActivity activity = open(new Intent());
         activity.findViewById(R.id.btn_sticker).performClick();
         ResizableImageview sticker = activity.stickers.get(0);
-        assertTrue(sticker.getBorderVisbilty());
+        assertTrue(sticker.getBorderVisibility());
         // Glide replaces the 64 px placeholder with the sticker drawn at its 300 px override.
         for (int i = 0; i < 100 && ((BitmapDrawable) sticker.imageView.getDrawable()).getBitmap().getWidth() != 300; i++) {
             Thread.sleep(20);
@@ -138,13 +138,13 @@ public class EditorTest {
         activity.findViewById(R.id.btn_sticker).performClick();
         ResizableImageview first = activity.stickers.get(0);
         first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        assertTrue(first.getBorderVisbilty());
-        assertFalse(activity.stickers.get(1).getBorderVisbilty());
+        assertTrue(first.getBorderVisibility());
+        assertFalse(activity.stickers.get(1).getBorderVisibility());
 
         activity.findViewById(R.id.btn_color).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(0, request.intent.getIntExtra("visiPosition", -1));
-        CreatePictureActivity.g2.setPixel(5, 6, Color.RED);
+        CreatePictureActivity.pickColorBitmap.setPixel(5, 6, Color.RED);
         PickColorImageActivity picker = Robolectric.buildActivity(PickColorImageActivity.class, request.intent).setup().get();
         picker.findViewById(R.id.img_base).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 6));
         picker.findViewById(R.id.img_done).performClick();

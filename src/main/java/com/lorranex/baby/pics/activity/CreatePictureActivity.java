@@ -50,7 +50,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     /**
      * Snapshot of the picture that PickColorImageActivity samples.
      */
-    public static Bitmap g2;
+    public static Bitmap pickColorBitmap;
     /**
      * Set once a picture is written, so the saved pictures list reloads.
      */
@@ -144,7 +144,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 Toast.makeText(this, "Select a sticker first", Toast.LENGTH_SHORT).show();
                 return;
             }
-            g2 = snapshot();
+            pickColorBitmap = snapshot();
             Intent pick = new Intent(this, PickColorImageActivity.class);
             pick.putExtra("#000000", selectedSticker.getImgColor())
                     .putExtra("way", "sticker")

@@ -111,9 +111,9 @@ public class StartActivity extends AppCompatActivity {
 
                 // Needs storage and camera permission; on denial the listener does nothing, so the
                 // user stays here with no message.
-                PermissionRequest request1 = Permissions.with(StartActivity.this);
-                request1.withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-                request1.withListener(new PermissionListener() {
+                PermissionRequest request = Permissions.with(StartActivity.this);
+                request.withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                request.withListener(new PermissionListener() {
                     @Override
                     public void onPermissionsGranted() {
                         //if permissions are granted
@@ -124,7 +124,7 @@ public class StartActivity extends AppCompatActivity {
                     public void onPermissionsDenied(List<String> permissions) {
                     }
                 });
-                ((Permissions.RequestBuilder) request1).check();
+                request.check();
 
 
             }
@@ -138,9 +138,9 @@ public class StartActivity extends AppCompatActivity {
                 saveTemplatesButton.startAnimation(bounceAnimation);//bounce animation for save templates button
                 // Same three permissions as the edit button; only the screen opened on grant
                 // differs.
-                PermissionRequest request1 = Permissions.with(StartActivity.this);
-                request1.withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-                request1.withListener(new PermissionListener() {
+                PermissionRequest request = Permissions.with(StartActivity.this);
+                request.withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                request.withListener(new PermissionListener() {
                     @Override
                     public void onPermissionsGranted() {
                         //if permissions are granted
@@ -151,7 +151,7 @@ public class StartActivity extends AppCompatActivity {
                     public void onPermissionsDenied(List<String> permissions) {
                     }
                 });
-                ((Permissions.RequestBuilder) request1).check();
+                request.check();
             }
         });
         //privacy button
