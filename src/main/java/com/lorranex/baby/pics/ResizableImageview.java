@@ -2,6 +2,7 @@ package com.lorranex.baby.pics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.AttributeSet;
@@ -73,34 +74,29 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
             int rawY = (int) motionEvent.getRawY();
             LayoutParams layoutParams = (LayoutParams) ResizableImageview.this.getLayoutParams();
             int action = motionEvent.getAction();
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
-                        ResizableImageview stickerView = ResizableImageview.this;
-                        stickerView.viewWidth = stickerView.getWidth();
-                        ResizableImageview stickerView2 = ResizableImageview.this;
-                        stickerView2.viewHeight = stickerView2.getHeight();
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
+                        ResizableImageview.this.viewWidth = ResizableImageview.this.getWidth();
+                        ResizableImageview.this.viewHeight = ResizableImageview.this.getHeight();
                         if (ResizableImageview.this.listener != null) {
                             ResizableImageview.this.listener.onScaleMove(ResizableImageview.this);
                         }
-                        ResizableImageview stickerView3 = ResizableImageview.this;
                         // atan2 yields -180 to 180 degrees. Adding 360 to negative results keeps
                         // the angle within 0 to 360.
-                        float degrees = (float) Math.toDegrees(Math.atan2((double) (rawY - stickerView3.centerY), (double) (rawX - stickerView3.centerX)));
+                        float degrees = (float) Math.toDegrees(Math.atan2(rawY - ResizableImageview.this.centerY, rawX - ResizableImageview.this.centerX));
                         if (degrees < 0.0f) {
                             degrees += 360.0f;
                         }
                         // angle of the drag relative to the view's own rotation
-                        double angle = (double) ((degrees - ResizableImageview.this.getRotation()));
-                        ResizableImageview stickerView4 = ResizableImageview.this;
+                        double angle = degrees - ResizableImageview.this.getRotation();
                         // cos is the drag distance projected onto the view's own x axis. Example
                         // with no rotation: a drag 30 px to the right gives angle 0, cos 30 and
                         // sin 0. The width then grows by 60 and the height stays the same.
-                        double distance = Math.sqrt((double) (((stickerView4.centerX - rawX) * (stickerView4.centerX - rawX)) + ((stickerView4.centerY - rawY) * (stickerView4.centerY - rawY))));
+                        double distance = Math.sqrt(((ResizableImageview.this.centerX - rawX) * (ResizableImageview.this.centerX - rawX)) + ((ResizableImageview.this.centerY - rawY) * (ResizableImageview.this.centerY - rawY)));
                         int cos = (int) (Math.cos(Math.toRadians(angle)) * distance);
                         int sin = (int) (Math.sin(Math.toRadians(angle)) * distance);
-                        int deltaWidth = cos * 2;
-                        int newWidth = ResizableImageview.this.startWidth + deltaWidth;
+                        int newWidth = ResizableImageview.this.startWidth + (cos * 2);
                         int newHeight = (sin * 2) + ResizableImageview.this.startHeight;
                         // A size at or below iconSize is ignored and the previous layout size
                         // stays. This way the sticker never shrinks to the size of its icons.
@@ -127,14 +123,10 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
                     // Only the release copies the final size and margins into the fields that
                     // getComponentInfo saves. During the drag those fields keep their earlier
                     // values.
-                    ResizableImageview stickerView5 = ResizableImageview.this;
-                    stickerView5.stickerWidth = stickerView5.getLayoutParams().width;
-                    ResizableImageview stickerView6 = ResizableImageview.this;
-                    stickerView6.stickerHeight = stickerView6.getLayoutParams().height;
-                    ResizableImageview stickerView7 = ResizableImageview.this;
-                    stickerView7.marginLeft = ((LayoutParams) stickerView7.getLayoutParams()).leftMargin;
-                    ResizableImageview stickerView8 = ResizableImageview.this;
-                    stickerView8.marginTop = ((LayoutParams) stickerView8.getLayoutParams()).topMargin;
+                    ResizableImageview.this.stickerWidth = ResizableImageview.this.getLayoutParams().width;
+                    ResizableImageview.this.stickerHeight = ResizableImageview.this.getLayoutParams().height;
+                    ResizableImageview.this.marginLeft = ((LayoutParams) ResizableImageview.this.getLayoutParams()).leftMargin;
+                    ResizableImageview.this.marginTop = ((LayoutParams) ResizableImageview.this.getLayoutParams()).topMargin;
                     if (ResizableImageview.this.listener != null) {
                         ResizableImageview.this.listener.onScaleUp(ResizableImageview.this);
                     }
@@ -148,21 +140,16 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
                 // from it.
                 ResizableImageview.this.centerX = rawX;
                 ResizableImageview.this.centerY = rawY;
-                ResizableImageview stickerView9 = ResizableImageview.this;
-                stickerView9.startWidth = stickerView9.getWidth();
-                ResizableImageview stickerView10 = ResizableImageview.this;
-                stickerView10.startHeight = stickerView10.getHeight();
-                ResizableImageview stickerView11 = ResizableImageview.this;
+                ResizableImageview.this.startWidth = ResizableImageview.this.getWidth();
+                ResizableImageview.this.startHeight = ResizableImageview.this.getHeight();
                 // The parent must be a RelativeLayout, since any other parent makes this cast
                 // throw.
-                stickerView11.parentWidth = ((RelativeLayout) stickerView11.getParent()).getWidth();
-                ResizableImageview stickerView12 = ResizableImageview.this;
-                stickerView12.parentHeight = ((RelativeLayout) stickerView12.getParent()).getHeight();
+                ResizableImageview.this.parentWidth = ((RelativeLayout) ResizableImageview.this.getParent()).getWidth();
+                ResizableImageview.this.parentHeight = ((RelativeLayout) ResizableImageview.this.getParent()).getHeight();
                 int[] location = new int[2];
                 ResizableImageview.this.getLocationOnScreen(location);
-                ResizableImageview stickerView13 = ResizableImageview.this;
-                stickerView13.marginLeft = layoutParams.leftMargin;
-                stickerView13.marginTop = layoutParams.topMargin;
+                ResizableImageview.this.marginLeft = layoutParams.leftMargin;
+                ResizableImageview.this.marginTop = layoutParams.topMargin;
             }
             return true;
         }
@@ -195,7 +182,7 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
      * fractions are truncated.
      */
     public int dpToPx(Context ctx, int dp) {
-        return (int) (((float) dp) * ctx.getResources().getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
@@ -260,11 +247,11 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
             setOpacity(this.opacity);
             setRotation(this.rotation);
             if ("SHAPE".equals(componentInfo.getType())) {
-                this.flipIcon.setVisibility(8);
+                this.flipIcon.setVisibility(View.GONE);
                 this.flipEnabled = false;
             }
             if ("STICKER".equals(componentInfo.getType())) {
-                this.flipIcon.setVisibility(0);
+                this.flipIcon.setVisibility(View.VISIBLE);
                 this.flipEnabled = true;
             }
             if (unlocked == 1) {
@@ -362,7 +349,7 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
         this.flipIcon.setImageResource(R.drawable.sticker_ic_flip);
         this.deleteIcon.setImageResource(R.drawable.sticker_ic_remove);
         LayoutParams layoutParams = new LayoutParams(this.stickerWidth, this.stickerHeight);
-        LayoutParams layoutParams2 = new LayoutParams(-1, -1);
+        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         LayoutParams layoutParams3 = new LayoutParams(this.iconSize, this.iconSize);
         layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -372,7 +359,7 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
         LayoutParams layoutParams5 = new LayoutParams(this.iconSize, this.iconSize);
         layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        LayoutParams layoutParams6 = new LayoutParams(-1, -1);
+        LayoutParams layoutParams6 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setLayoutParams(layoutParams);
         setBackgroundResource(R.drawable.border_gray);
         addView(this.imageView);
@@ -456,15 +443,12 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
             // the other branch then loads with no_image as the error image.
             int identifier = getResources().getIdentifier(drawableName, "drawable", this.context.getPackageName());
             RequestBuilder<?> requestBuilder;
-            ImageView target;
             if (identifier != 0) {
                 requestBuilder = Glide.with(this.context).load(identifier).dontAnimate().override(300, 300).placeholder(R.drawable.no_image).error(R.drawable.no_image).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
-                target = this.imageView;
             } else {
                 requestBuilder = Glide.with(this.context).load((String) null).override(300, 300).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).error(R.drawable.no_image);
-                target = this.imageView;
             }
-            requestBuilder.into(target);
+            requestBuilder.into(this.imageView);
             // drawableId is updated only after the load request has been issued.
             this.drawableId = drawableName;
             this.imageView.startAnimation(this.zoomOutAnim);
@@ -488,7 +472,7 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
         try {
             // Opacity runs from 0 to 100 and maps to alpha, so 50 gives 0.5. The field changes
             // only if the view accepted the value.
-            this.imageView.setAlpha(((float) opacity) / 100.0f);
+            this.imageView.setAlpha(opacity / 100.0f);
             this.opacity = opacity;
         } catch (Exception ignored) {
         }
@@ -505,19 +489,19 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
     public void setBorderVisibility(boolean visible) {
         this.borderVisible = visible;
         if (!visible) {
-            this.borderView.setVisibility(8);
-            this.scaleIcon.setVisibility(8);
-            this.flipIcon.setVisibility(8);
-            this.deleteIcon.setVisibility(8);
+            this.borderView.setVisibility(View.GONE);
+            this.scaleIcon.setVisibility(View.GONE);
+            this.flipIcon.setVisibility(View.GONE);
+            this.deleteIcon.setVisibility(View.GONE);
             setBackgroundResource(0);
-        } else if (this.borderView.getVisibility() != 0) {
-            this.borderView.setVisibility(0);
-            this.scaleIcon.setVisibility(0);
+        } else if (this.borderView.getVisibility() != View.VISIBLE) {
+            this.borderView.setVisibility(View.VISIBLE);
+            this.scaleIcon.setVisibility(View.VISIBLE);
             // The flip icon stays hidden when flipping is disabled, as for shapes.
             if (this.flipEnabled) {
-                this.flipIcon.setVisibility(0);
+                this.flipIcon.setVisibility(View.VISIBLE);
             }
-            this.deleteIcon.setVisibility(0);
+            this.deleteIcon.setVisibility(View.VISIBLE);
             setBackgroundResource(R.drawable.border_gray);
             this.imageView.startAnimation(this.scaleAnim);
         }
@@ -539,11 +523,9 @@ public class ResizableImageview extends RelativeLayout implements StickerTouchLi
             onTouchListener = new StickerTouchListener();
             onTouchListener.setGesturesEnabled(true);
             onTouchListener.setTouchCallbackListener(this);
-            enabled = true;
         } else {
             unlocked = 0;
             onTouchListener = null;
-            enabled = false;
         }
         setOnTouchListener(onTouchListener);
         return enabled;
