@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class PickColorImageActivity extends Activity {
             actionBar.hide();
         }
         // 1024 is the full-screen window flag, passed as both the value and the mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dialog_color1);
         way = getIntent().getStringExtra("way");
         position = getIntent().getIntExtra("visiPosition", 0);
@@ -48,37 +49,37 @@ public class PickColorImageActivity extends Activity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.sampleSize = 55;
-        final ImageView imageView = (ImageView) findViewById(R.id.img_base);
-        TextView txt = (TextView) findViewById(R.id.txt_head);
+        final ImageView imageView = findViewById(R.id.img_base);
+        TextView txt = findViewById(R.id.txt_head);
         imageView.setImageBitmap(CreatePictureActivity.pickColorBitmap);
-        ImageView imageView2 = (ImageView) findViewById(R.id.img_done);
-        ImageView imageView3 = (ImageView) findViewById(R.id.img_back);
-        final ImageView imageView4 = (ImageView) findViewById(R.id.img_putcolor);
-        imageView4.setBackgroundColor(this.pickedColor);
+        ImageView doneButton = findViewById(R.id.img_done);
+        ImageView backButton = findViewById(R.id.img_back);
+        final ImageView colorSwatch = findViewById(R.id.img_putcolor);
+        colorSwatch.setBackgroundColor(this.pickedColor);
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int action = motionEvent.getAction();
                 // Action 0 is a press and 2 a move, so the color follows the finger while
                 // dragging. Other actions change nothing.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     PickColorImageActivity.this.touchX = motionEvent.getX();
                     PickColorImageActivity.this.touchY = motionEvent.getY();
                     try {
                         // getPixel throws IllegalArgumentException for a point outside the bitmap,
                         // such as a negative x when the finger slides past the left edge.
                         PickColorImageActivity.this.pickedColor = CreatePictureActivity.pickColorBitmap.getPixel((int) PickColorImageActivity.this.touchX, (int) PickColorImageActivity.this.touchY);
-                        imageView4.setBackgroundColor(PickColorImageActivity.this.pickedColor);
+                        colorSwatch.setBackgroundColor(PickColorImageActivity.this.pickedColor);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                         // A miss keeps the last color that was hit, as the swatch shows it.
                     }
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     PickColorImageActivity.this.touchX = motionEvent.getX();
                     PickColorImageActivity.this.touchY = motionEvent.getY();
                     try {
                         PickColorImageActivity.this.pickedColor = CreatePictureActivity.pickColorBitmap.getPixel((int) PickColorImageActivity.this.touchX, (int) PickColorImageActivity.this.touchY);
-                        imageView4.setBackgroundColor(PickColorImageActivity.this.pickedColor);
+                        colorSwatch.setBackgroundColor(PickColorImageActivity.this.pickedColor);
                     } catch (IllegalArgumentException e2) {
                         e2.printStackTrace();
                     }
@@ -88,7 +89,7 @@ public class PickColorImageActivity extends Activity {
                 return true;
             }
         });
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -97,11 +98,11 @@ public class PickColorImageActivity extends Activity {
                 intent.putExtra("position", PickColorImageActivity.this.position);
                 // -1 is RESULT_OK. The caller reads the color, "way" and "position" from this
                 // intent.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PickColorImageActivity.this.onBackPressed();
