@@ -1,7 +1,9 @@
 package com.lorranex.baby.pics;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -95,7 +97,7 @@ public class SavedWorkFragment extends Fragment {
                 return true;
             }
         });
-        ((TextView) view.findViewById(R.id.create_instr)).setTypeface(this.typeface, 0);
+        ((TextView) view.findViewById(R.id.create_instr)).setTypeface(this.typeface, Typeface.NORMAL);
         return view;
     }
 
@@ -122,7 +124,7 @@ public class SavedWorkFragment extends Fragment {
         // Asks the media scanner to rescan the path so the gallery drops the deleted picture.
         this.requireActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fdelete)));
         if (deleted) {
-            Toast.makeText(requireActivity(), getResources().getString(R.string.deleted), 0).show();
+            Toast.makeText(requireActivity(), getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
         }
         return deleted;
     }
@@ -140,19 +142,11 @@ public class SavedWorkFragment extends Fragment {
                 for (File f : files) {
                     if (!f.isDirectory()) {
                         String filePath = f.getAbsolutePath();
-                        String[] strArr = this.imageExtensions;
-                        int length = strArr.length;
-                        int i = 0;
-                        while (true) {
-                            if (i >= length) {
-                                break;
-                            }
-                            String extension = strArr[i];
+                        for (String extension : this.imageExtensions) {
                             if (filePath.endsWith(extension)) {
-                                fileHashMap.put(Uri.fromFile(f), Long.valueOf(f.lastModified()));
+                                fileHashMap.put(Uri.fromFile(f), f.lastModified());
                                 break;
                             }
-                            i++;
                         }
                     }
                 }
@@ -172,13 +166,13 @@ public class SavedWorkFragment extends Fragment {
     public void showDeleteDialog(final Uri uri) {
         final AlertDialog alertDialog = new AlertDialog.Builder(this.getContext()).create();
         alertDialog.setCancelable(false);
-        LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View convertView = inflater.inflate(R.layout.deletealert_dialog, (ViewGroup) null);
         convertView.setMinimumWidth(100);
         try {
             // A transparent background lets the layout's own shape show; any failure keeps the
             // default background.
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
         }
         alertDialog.setView(convertView);
@@ -204,7 +198,7 @@ public class SavedWorkFragment extends Fragment {
                         SavedWorkFragment.this.instructionLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    Toast.makeText(SavedWorkFragment.this.requireActivity(), SavedWorkFragment.this.getResources().getString(R.string.del_error_toast), 0).show();
+                    Toast.makeText(SavedWorkFragment.this.requireActivity(), SavedWorkFragment.this.getResources().getString(R.string.del_error_toast), Toast.LENGTH_SHORT).show();
                 }
                 alertDialog.dismiss();
             }
@@ -221,12 +215,12 @@ public class SavedWorkFragment extends Fragment {
     public void showOptionsDialog(final Uri uri, View view, int position) {
         final AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
         alertDialog.setCancelable(false);
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View convertView = inflater.inflate(R.layout.options_dialog, (ViewGroup) null);
         convertView.setMinimumWidth(100);
 
         try {
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
         }
         alertDialog.setView(convertView);
