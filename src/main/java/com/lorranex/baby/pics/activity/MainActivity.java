@@ -197,8 +197,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
 
         SharedPreferences prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
 
-        Typeface signatureTypeFace2 = Typeface.createFromAsset(getAssets(), "sample1.ttf");
-        appTypeface = signatureTypeFace2;
+        appTypeface = Typeface.createFromAsset(getAssets(), "sample1.ttf");
 
         Typeface signatureTypeFace3 = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
 
@@ -222,18 +221,14 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
 
         final TabHostItem tab1 = new TabHostItem(this, false);
 
-        MaterialTabHost materialTabHost = tabHost;
-
         tab0.setText(AppUtils.getTypefacedString(MainActivity.this, appTypeface, R.string.trending));
         tab0.setTabListener(this);
-        materialTabHost.addTab(tab0);
+        tabHost.addTab(tab0);
 
-
-        MaterialTabHost materialTabHost2 = tabHost;
 
         tab1.setText(AppUtils.getTypefacedString(MainActivity.this, appTypeface, R.string.my_pic));
         tab1.setTabListener(this);
-        materialTabHost2.addTab(tab1);
+        tabHost.addTab(tab1);
 
         // Style the tabs' title TextView through its private field
         try {
@@ -252,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
 
         // Before API 23 permissions are granted at install; from 23 all three must be granted, or
         // initData waits for onResume.
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
                 &&

@@ -60,8 +60,8 @@ public class MyCreationActivity extends AppCompatActivity {
         });
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             LinearLayout tab = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.saveimg_tab, null);
-            TextView txt_Title = (TextView) tab.findViewById(R.id.nav_label);
-            ((TextView) tab.findViewById(R.id.nav_label)).setText(getResources().getString(tabTitles[i]));
+            TextView title = tab.findViewById(R.id.nav_label);
+            title.setText(getResources().getString(tabTitles[i]));
             tabLayout.getTabAt(i).setCustomView(tab);
         }
     }

@@ -92,7 +92,7 @@ public class StartActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
 
         //for setting status bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor exists from API 21 and only takes effect with the system-bar flag
             // added and translucent status cleared.
             Window window = this.getWindow();
