@@ -1,5 +1,6 @@
 package com.lorranex.baby.pics;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.audio.Ac3Util;
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
@@ -48,7 +49,7 @@ public final class Id3Extractor implements Extractor {
     public void init(ExtractorOutput output) {
         this.ac3Reader.createTracks(output, new TsPayloadReader.TrackIdGenerator(0, 1));
         output.endTracks();
-        output.seekMap(new SeekMap.Unseekable(-9223372036854775807L));
+        output.seekMap(new SeekMap.Unseekable(C.TIME_UNSET));
     }
 
     @Override
@@ -77,8 +78,7 @@ public final class Id3Extractor implements Extractor {
         }
         input.resetPeekPosition();
         input.advancePeekPosition(startPos);
-        int memberLength = startPos;
-        int headerPosition = memberLength;
+        int headerPosition = startPos;
         int validFrameCount = 0;
         // look for four consecutive frames starting with the sync word
         while (true) {
@@ -99,15 +99,14 @@ public final class Id3Extractor implements Extractor {
                 input.advancePeekPosition(frameSize - 6);
             } else {
                 input.resetPeekPosition();
-                int headerPosition2 = headerPosition + 1;
+                headerPosition++;
                 // The search gives up once its start has moved 8192 bytes past the end of the
                 // tags.
-                if (headerPosition2 - memberLength >= 8192) {
+                if (headerPosition - startPos >= 8192) {
                     return false;
                 }
-                input.advancePeekPosition(headerPosition2);
+                input.advancePeekPosition(headerPosition);
                 validFrameCount = 0;
-                headerPosition = headerPosition2;
             }
         }
     }

@@ -57,18 +57,17 @@ public class ViewSticker extends AppCompatActivity {
                 // The batch is judged only once the number of collected flags equals
                 // receivedCount; until then each broadcast just records its flag.
                 if (receivedCount == downloadedFlags.size()) {
-                    Boolean  is_check = true;
+                    boolean allDownloaded = true;
                     // One false flag marks the whole batch as failed. For example, flags true,
-                    // false, true give is_check false.
+                    // false, true give allDownloaded false.
                     for (int i = 0; i < downloadedFlags.size(); i++) {
-                        if (downloadedFlags.get(i)) {
-                        } else {
-                            is_check = false;
+                        if (!downloadedFlags.get(i)) {
+                            allDownloaded = false;
                         }
                     }
 
-                    if (!is_check){
-                        Log.e("is check" , ""+is_check);
+                    if (!allDownloaded){
+                        Log.e("is check" , ""+allDownloaded);
                         // The retry dialog is shown before the progress dialog is dismissed, so
                         // the screen is never left without a modal.
                         showNoInternetDialog();
@@ -118,12 +117,10 @@ public class ViewSticker extends AppCompatActivity {
 
     public void downloadStickers() {
         try {
-            File dir = null;
             File storagePath1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-            String dir1 = language;
             // The folder is DCIM/.Baby Pics Stickers/<language>. By Unix convention, the leading
             // dot hides it from ordinary listings.
-            dir = new File(storagePath1, ".Baby Pics Stickers" + "/" + dir1);
+            File dir = new File(storagePath1, ".Baby Pics Stickers" + "/" + language);
 
             // Create the storage directory if it does not exist
             if (!dir.exists()) {
@@ -215,7 +212,7 @@ public class ViewSticker extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences prefs_main = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         // This editor writes to the same file that prefs_main reads.
-        prefsEditor = getSharedPreferences("MY_PREFS_NAME", 0).edit();
+        prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
 
         inAppButton = findViewById(R.id.btn_inapp);
         downloadButton = findViewById(R.id.btn_download);
@@ -231,8 +228,7 @@ public class ViewSticker extends AppCompatActivity {
         header.setText(language);
 
         Typeface sample = Typeface.createFromAsset(getAssets(), "sample1.ttf");
-        TextView header1 = findViewById(R.id.txt_header);
-        header1.setTypeface(Typeface.createFromAsset(getAssets(), "PICOWA_.TTF"));
+        header.setTypeface(Typeface.createFromAsset(getAssets(), "PICOWA_.TTF"));
         countView.setTypeface(sample);
 
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
