@@ -6,7 +6,4 @@ package com.lorranex.baby.pics;
 public enum ColorSpaceType {
     SRGB,
     DISPLAY_P3;
-
-    ColorSpaceType() {
-    }
 }
